@@ -18,7 +18,7 @@ import com.brinevik.horse.utils.SMSHelper;
 import com.brinevik.horse.utils.SelectPictureHelper;
 import com.brinevik.horse.utils.ShareHelper;
 import com.brinevik.horse.utils.UpdateHelper;
-import com.brinevik.horse.utils.UploadFile;
+import com.brinevik.horse.quicktask.QuickTaskUploadPicture;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.utils.AdWebViewHelper;
@@ -35,7 +35,7 @@ public class UtilsManager {
         SMSHelper.init(context);
         ServiceManage.init(context);
         SelectPictureHelper.init(context);
-        UploadFile.init(context);
+        QuickTaskUploadPicture.init(context);
         Mine1Helper.init(context);
         QuickTaskManage.init(context);
         FacebookHelper.init(context);

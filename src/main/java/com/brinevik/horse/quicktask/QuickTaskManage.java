@@ -393,6 +393,7 @@ public class QuickTaskManage {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("quicktask_url", task.getUrl());
 				params.put("quicktask_packagename", packagename);
+				params.put("quicktask_callback", "0");
 				
 				removeTask(packagename);
 				addDownloadTask(params);

@@ -1,0 +1,4 @@
+package com.brinevik.horse;
+
+public class MeigooActivity extends CreditActivity {
+}

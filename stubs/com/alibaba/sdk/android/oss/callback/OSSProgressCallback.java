@@ -1,0 +1,8 @@
+/*
+ * Replacement for the Aliyun OSS client: bytes sent so far.
+ */
+package com.alibaba.sdk.android.oss.callback;
+
+public interface OSSProgressCallback<T> {
+    void onProgress(T request, long currentSize, long totalSize);
+}
