@@ -39,7 +39,8 @@ public class AppInfoUtils {
 	 */
 	public static boolean saveAppIconToFile(Context context, String packageName, String desPath, int width, int height) {
 		try {
-			Drawable icon = context.getPackageManager().getApplicationIcon(packageName);
+			PackageManager pm = context.getPackageManager();
+			Drawable icon = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			icon.setBounds(0, 0, width, height);
