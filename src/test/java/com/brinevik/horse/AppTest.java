@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public abstract class AppTest {
     protected ActivityController<Earnmoney> controller;
     protected Earnmoney activity;
+    private static int luaBefore;
 
     @Before
     public void startApp() {
@@ -38,19 +39,20 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(Earnmoney.class).setup();
         activity = controller.get();
         idle();
+        luaBefore = ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG).size();
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Messages that reached Lua, in order. */
+    /** Messages that reached Lua since the app started, in order. */
     protected static List<String> lua() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
             calls.add(item.msg);
         }
-        return calls;
+        return calls.subList(Math.min(luaBefore, calls.size()), calls.size());
     }
 
     protected static String lastLua() {

@@ -37,6 +37,7 @@ public class AdBaseHelperTest extends AppTest {
 
     @Test
     public void eventsReachLuaAndViewsArePlacedAndOrdered() throws Exception {
+        AdBaseHelper.initInLua(0);
         AdBaseHelper.onAdBannerShow("gdt", "k0");
         idle();
         assertTrue(lua().isEmpty());
