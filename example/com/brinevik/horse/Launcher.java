@@ -3,11 +3,11 @@ package com.brinevik.horse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.brinevik.horse.quicktask.QuickTaskService;
 
 import java.time.Duration;
 
@@ -34,14 +34,13 @@ public class Launcher {
         ActivityController<Earnmoney> controller = Robolectric.buildActivity(Earnmoney.class).setup();
         System.out.println("== Earnmoney started: " + controller.get().getLocalClassName());
         Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("== service started: " + started.getComponent().getClassName());
-            if (started.getComponent().getClassName().equals(QuickTaskService.class.getName())) {
-                Robolectric.buildService(QuickTaskService.class, started).create().startCommand(0, 1);
-            }
-        }
         for (int i = 0; i < 30; i++) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                String name = started.getComponent().getClassName();
+                System.out.println("== service started: " + name);
+                Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().startCommand(0, 1);
+            }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -94,14 +95,16 @@ public class QuickTaskServiceTest extends AppTest {
         assertTrue(waitFor(FloatWindowManage::isWindowShowing, 3000));
         List<android.view.View> views = windowViews();
         TextView window = (TextView) views.get(views.size() - 1);
-        assertEquals(FloatService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent floatService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatService.class.getName(), floatService.getComponent().getClassName());
+        ServiceController<FloatService> joined = Robolectric.buildService(FloatService.class, floatService).create().startCommand(0, 1);
         assertTrue(waitFor(() -> window.getText().toString().equals("1"), 4000));
 
         assertTrue(endsWith("callbackQuickTaskServiceAndroid", "YES"));
         assertTrue(prefs.getString("callbackQuickTaskServiceAndroid", "").contains("\"oper\":\"stopService\""));
         assertFalse(FloatWindowManage.isFloaWindowSwitchOpen());
         assertEquals(activity.getString(R.string.completed_coins_come), ShadowToast.getTextOfLatestToast());
+        joined.destroy();
     }
 
     @Test
