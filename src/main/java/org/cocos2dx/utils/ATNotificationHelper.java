@@ -34,7 +34,7 @@ public class ATNotificationHelper {
 		intent.putExtra("AT_NOTIFICATION_ICON", String.valueOf(mIconID));
 
 		int requestCode = Integer.valueOf(params.get("requestCode"));
-		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long triggerAt = System.currentTimeMillis() + Long.valueOf(params.get("timeInterval")) * 1000;
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, triggerAt, sender);
