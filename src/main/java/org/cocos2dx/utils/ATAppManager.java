@@ -224,7 +224,7 @@ public class ATAppManager {
 			}
 			
 			if (params.containsKey("type")) {
-				intent.setType(params.get("type"));
+				intent.setDataAndType(intent.getData(), params.get("type"));
 			}
 			
 			if (params.containsKey("action")) {
@@ -585,10 +585,9 @@ public class ATAppManager {
 		try {
 			// Reached by reflection; "no message" is returned when the property is unset.
 			Class<?> cl = Class.forName("android.os.SystemProperties");
-			Object invoker = cl.newInstance();
 			Method m = cl.getMethod("get", new Class[] { String.class,
 					String.class });
-			Object result = m.invoke(invoker, new Object[] {
+			Object result = m.invoke(null, new Object[] {
 					"gsm.version.baseband", "no message" });
 			params.put("baseBand", (String) result);
 		} catch (Exception e) {

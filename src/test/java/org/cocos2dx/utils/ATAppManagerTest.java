@@ -121,6 +121,7 @@ public class ATAppManagerTest extends AppTest {
         assertFalse(ATAppManager.getMemoryInfo().get("totalMem").equals("-1"));
         assertNotNull(ATAppManager.getMemoryInfo().get("availMem"));
         assertEquals(Build.MODEL, ATAppManager.getDeviceDetailsInfo().get("model"));
+        assertEquals("no message", ATAppManager.getDeviceDetailsInfo().get("baseBand"));
         assertNotNull(ATAppManager.getWebViewUserAgent());
 
         AppOpsManager ops = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
@@ -145,10 +146,10 @@ public class ATAppManagerTest extends AppTest {
         assertNull(started());
 
         ATAppManager.openApp("com.other.app", map("activity", "com.other.app.Detail", "uri", "other://x",
-                "action", "other.OPEN", "flag", "0"), map("coins", "5"));
+                "type", "text/plain", "action", "other.OPEN", "flag", "0"), map("coins", "5"));
         Intent open = started();
         assertEquals("com.other.app.Detail", open.getComponent().getClassName());
-        assertEquals(Uri.parse("other://x"), open.getData());
+        assertEquals(Uri.parse("other://x") + " text/plain", open.getData() + " " + open.getType());
         assertEquals("other.OPEN", open.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, open.getFlags());
         assertEquals("5", open.getStringExtra("coins"));

@@ -51,6 +51,7 @@ public class QuickTaskService extends Service
     private static String curPackageName = "";
     private static int startTimerTAG = 1;
     private Timer timer;
+    private Thread tickThread;
     private Handler handler = new Handler();
     private static int openAPPTime = 15;
     private static int interrupt_time = 20;
@@ -157,8 +158,8 @@ public class QuickTaskService extends Service
     };  
 	
     /**
-     * Tick source that posts one message per second until timeCount reaches targetTime. A new
-     * instance starts each time the float window is recreated.
+     * Tick source that posts one message per second until timeCount reaches targetTime or the
+     * trial stops and turns the switch off. Only one runs at a time.
      */
     public class MyThread implements Runnable {    
         public MyThread() {    
@@ -183,7 +184,7 @@ public class QuickTaskService extends Service
                 }
             }
             
-            while (QuickTaskService.timeCount < QuickTaskService.targetTime)  
+            while (QuickTaskService.timeCount < QuickTaskService.targetTime && isFloaWindowSwitchOpen())  
             { 
                 try {    
                     // Exceptions are swallowed, so the loop keeps ticking.
@@ -549,7 +550,10 @@ public class QuickTaskService extends Service
                             FloatWindowManage.createFloatWindow(getApplicationContext());
                             FloatServiceManage.startTimeService(getApplicationContext());
                             startForeground();
-                            new Thread(new QuickTaskService.MyThread()).start();
+                            if (tickThread == null || !tickThread.isAlive()) {
+                                tickThread = new Thread(new QuickTaskService.MyThread());
+                                tickThread.start();
+                            }
                             try {
                                 // Blocks the handler thread for 500 ms before showing the
                                 // remaining time.

@@ -18,6 +18,7 @@ import com.brinevik.horse.floatwindow.FloatWindowManage;
 import com.ralrelio.horse.R;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,6 +64,13 @@ public class QuickTaskServiceTest extends AppTest {
         ((java.util.Timer) timer.get(service)).cancel();
         set(QuickTaskService.class, null, "targetTime", 0);
         prefs.edit().putString("FloatWindow_Switcher", "").commit();
+        assertTrue(waitFor(() -> tickThreads() == 0, 3000));
+    }
+
+    /** Threads running the trial's tick loop. */
+    private static long tickThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(QuickTaskService.MyThread.class.getName()))).count();
     }
 
     private void inFront(String pkg, long order) {
@@ -104,6 +112,22 @@ public class QuickTaskServiceTest extends AppTest {
         assertTrue(prefs.getString("callbackQuickTaskServiceAndroid", "").contains("\"oper\":\"stopService\""));
         assertFalse(FloatWindowManage.isFloaWindowSwitchOpen());
         assertEquals(activity.getString(R.string.completed_coins_come), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> tickThreads() == 0, 3000));
+        joined.destroy();
+    }
+
+    @Test
+    public void oneTickThreadWaitsForTheTargetWhileFloatServiceRemakesTheWindow() throws Exception {
+        inFront("com.other.app", 1);
+        start("5", "1", "5");
+        assertTrue(waitFor(FloatWindowManage::isWindowShowing, 3000));
+        Intent floatService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<FloatService> joined = Robolectric.buildService(FloatService.class, floatService).create().startCommand(0, 1);
+        for (int remade = 0; remade < 2; remade++) {
+            assertTrue(waitFor(() -> !FloatWindowManage.isWindowShowing(), 3000));
+            assertTrue(waitFor(FloatWindowManage::isWindowShowing, 3000));
+        }
+        assertEquals(1, tickThreads());
         joined.destroy();
     }
 

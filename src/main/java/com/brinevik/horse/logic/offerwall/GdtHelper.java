@@ -139,7 +139,7 @@ public class GdtHelper extends AdBaseHelper {
                 public void onADReceive() {
                     // The ad is shown as soon as it arrives, so the loadAD in showInterstitial is
                     // what triggers display.
-                    iad.show();
+                    mInstls.get(key).show();
                 }
 
                 @Override
@@ -213,8 +213,7 @@ public class GdtHelper extends AdBaseHelper {
                         // loadAD(1) asks for one ad, so only the first item is used.
                         final NativeADDataRef adItem = list.get(0);
 
-                        // aQuery was built on the activity, so these ids are looked up in the
-                        // activity's view tree rather than in oldAd.
+                        AQuery aQuery = new AQuery(oldAd);
                         aQuery.id(R.id.native_ad_icon)
                                 .image(adItem.getIconUrl(), false, true);
                         aQuery.id(R.id.native_ad_title).text(adItem.getTitle());

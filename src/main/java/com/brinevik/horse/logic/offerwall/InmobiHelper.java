@@ -115,7 +115,7 @@ public class InmobiHelper extends AdBaseHelper {
 						}
 						@Override
 						public void onUserLeftApplication(InMobiBanner banner) {
-							onAdNativeClicked(mBrandName, key);
+							onAdBannerClicked(mBrandName, key);
 						}
 						@Override
 						public void onAdRewardActionCompleted(

@@ -88,6 +88,7 @@ class AdRequestTask implements Runnable {
 			return;
 		}
 		if (adapter.adData != null) {
+			adapter.sessionId = adapter.adData.id;
 			final String html = buildHtml(adapter.adData);
 			adapter.activity.runOnUiThread(new Runnable() {
 				@Override

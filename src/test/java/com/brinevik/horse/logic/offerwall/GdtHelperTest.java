@@ -69,6 +69,7 @@ public class GdtHelperTest extends AppTest {
         idle();
         assertTrue(lua().isEmpty());
         GdtHelper.initInterstitial("i1", "p");
+        GdtHelper.initInterstitial("i2", "p");
         GdtHelper.showInterstitial("i1", "p");
         assertEvent("show", "chaping", "gdt", "i1");
         ShadowDialog.getLatestDialog().dismiss();
@@ -76,13 +77,16 @@ public class GdtHelperTest extends AppTest {
     }
 
     @Test
-    public void nativeUnitIsFilledThroughAQuery() {
-        GdtHelper.showNative("n1", "p", 70);
-        idle();
-        assertEquals("AD", ((TextView) activity.findViewById(R.id.native_ad_title)).getText().toString());
-        assertEquals("placeholder ad", ((TextView) activity.findViewById(R.id.native_ad_body)).getText().toString());
-        Button action = activity.findViewById(R.id.native_ad_call_to_action);
-        assertEquals("try", action.getText().toString());
-        assertEquals(70, margin((View) action.getParent()));
+    public void eachNativeUnitIsFilledThroughAQuery() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (String key : new String[] {"n1", "n2"}) {
+            GdtHelper.showNative(key, "p", 70);
+            idle();
+            View unit = content.getChildAt(content.getChildCount() - 1);
+            assertEquals("AD", ((TextView) unit.findViewById(R.id.native_ad_title)).getText().toString());
+            assertEquals("placeholder ad", ((TextView) unit.findViewById(R.id.native_ad_body)).getText().toString());
+            assertEquals("try", ((Button) unit.findViewById(R.id.native_ad_call_to_action)).getText().toString());
+            assertEquals(70, margin(unit));
+        }
     }
 }

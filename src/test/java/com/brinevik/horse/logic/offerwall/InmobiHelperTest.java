@@ -45,6 +45,8 @@ public class InmobiHelperTest extends AppTest {
         View banner = content.getChildAt(content.getChildCount() - 1);
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(320 * density), banner.getLayoutParams().width);
+        ((ViewGroup) banner).getChildAt(0).performClick();
+        assertEvent("click", "banner", "inmobi", "123");
         InmobiHelper.showBanner("123", 80);
         idle();
         assertEquals(80, margin(banner));

@@ -108,7 +108,7 @@ public class APIAdapterTest extends AppTest {
         WebView pageView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(pageView).getWebViewClient().onPageFinished(pageView, "http://example.invalid/x");
         assertTrue(waitFor(() -> requests.size() == 2, 3000));
-        assertTrue(requests.get(1).startsWith("/Event.mh?type=2&appid=appkey"));
+        assertEquals("/Event.mh?type=2&appid=appkey&sessionid=s1", requests.get(1));
         adapter.reportClick();
         Thread.sleep(300);
         assertEquals(2, core[0].getClickCount());
