@@ -31,14 +31,11 @@ public class GdtHelper extends AdBaseHelper {
     private static String mBrandName = "gdt";
 
     private static InterstitialAD iad;
-    private static AQuery aQuery;
 
     public static void init(){
         mAds = new HashMap<String, BannerView>();
         mInstls = new HashMap<String, InterstitialAD>();
         mAdsNative = new HashMap<String, RelativeLayout>();
-
-        aQuery = new AQuery(mContext);
     }
 
     /**
