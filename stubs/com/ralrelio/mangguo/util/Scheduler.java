@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mangguo ad mediation core's scheduler: runs work on its own thread, and answers
- * true when it could not schedule it.
+ * true when the work is scheduled.
  */
 package com.ralrelio.mangguo.util;
 
@@ -15,9 +15,9 @@ public class Scheduler {
     public boolean schedule(Runnable task, long delay, TimeUnit unit) {
         try {
             executor.schedule(task, delay, unit);
-            return false;
-        } catch (RejectedExecutionException e) {
             return true;
+        } catch (RejectedExecutionException e) {
+            return false;
         }
     }
 

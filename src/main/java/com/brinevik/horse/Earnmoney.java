@@ -184,7 +184,7 @@ public class Earnmoney extends AppActivity {
                     if (item.containsKey("processName")) {
                         info.processName = item.get("processName").trim();
                     }
-                    break;
+                    return info;
                 }
             }
         }

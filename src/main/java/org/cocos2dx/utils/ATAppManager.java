@@ -150,13 +150,12 @@ public class ATAppManager {
 	
 	// 设置meta值
 	public static void setMetaValue(String key,String value){
-		try {
-			PackageManager localPackageManager = mContext.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(mContext.getPackageName(), 128);
-			localApplicationInfo.metaData.putString(key,value);
-		} catch ( final PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
+		// The app's own ApplicationInfo holds the value; the PackageManager only hands out copies.
+		ApplicationInfo localApplicationInfo = mContext.getApplicationInfo();
+		if (localApplicationInfo.metaData == null) {
+			localApplicationInfo.metaData = new Bundle();
 		}
+		localApplicationInfo.metaData.putString(key,value);
 	}
 	
 	// 判断应用是否存在
@@ -451,8 +450,8 @@ public class ATAppManager {
 		HashMap< String, String > info = new HashMap< String, String >();
 		info.put( "availMem", "" + memoryInfo.availMem );
 		
-		// If the setting is missing, version stays 1 and totalMem is reported as "-1".
-		int version = 1;
+		// If the setting is missing, version is the device's API level.
+		int version = Build.VERSION.SDK_INT;
 		try {
 			version = Settings.System.getInt( mContext.getContentResolver(), "sys.settings_system_version" );
 		} catch (Settings.SettingNotFoundException e) {
@@ -565,6 +564,8 @@ public class ATAppManager {
 			while ((line = brout.readLine()) != null) {
 				result += line;
 			}
+			brout.close();
+			process.destroy();
 
 			if (result != "") {
 				// Takes the token after "version " up to the next space, e.g. "Linux version 3.4.0
@@ -609,6 +610,7 @@ public class ATAppManager {
 		WebView webView = new WebView(mContext);
 		WebSettings webSettings = webView.getSettings();
 		String userAgent = webSettings.getUserAgentString();
+		webView.destroy();
 		return userAgent;
 	}
 

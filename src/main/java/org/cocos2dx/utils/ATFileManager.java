@@ -131,6 +131,8 @@ public class ATFileManager {
                     }
                 }
             }
+            br.close();
+            proc.destroy();
             System.out.println( mounts );
             return mounts.size() > 0 ? mounts.firstElement() : "";
         }
@@ -149,21 +151,21 @@ public class ATFileManager {
     // 根据文件头判断编码
     private static String codetype(byte[] head)
     {
-        // head must hold at least four bytes, or arraycopy throws.
+        // A head shorter than four bytes is padded with zeros.
         byte[] codehead = new byte[4];
-        System.arraycopy(head, 0, codehead, 0, 4);
+        System.arraycopy(head, 0, codehead, 0, Math.min(head.length, 4));
         String code = "gb2312";
         // Checks byte-order marks: FF FE gives UTF-16, FE FF gives Unicode, EF BB BF gives UTF-8.
         // Anything else is read as gb2312.
-        if (head[0] ==-1 && head[1]==-2) {
+        if (codehead[0] ==-1 && codehead[1]==-2) {
 
             code = "UTF-16";
 
-        } else if (head[0]==-2 && head[1]==-1) {
+        } else if (codehead[0]==-2 && codehead[1]==-1) {
 
             code = "Unicode";
 
-        } else if (head[0] == -17 && head[1] == -69 && head[2]==-65) {
+        } else if (codehead[0] == -17 && codehead[1] == -69 && codehead[2]==-65) {
 
             code = "UTF-8";
         }
@@ -177,10 +179,14 @@ public class ATFileManager {
                 String s;
                 InputStream in = mContext.getAssets().open(file);
                 byte b[];
-                // The whole asset is read into a single buffer sized by available().
-                int j = in.available();
-                b = new byte[j];
-                in.read(b);
+                // The whole asset is read, chunk by chunk, into one buffer.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[2048];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    bytes.write(buffer, 0, len);
+                }
+                b = bytes.toByteArray();
                 in.close();
                 String type = codetype(b);
                 s = new String(b, type);
@@ -200,9 +206,13 @@ public class ATFileManager {
                 String s;
                 InputStream in = mContext.getAssets().open(file);
                 byte b[];
-                int j = in.available();
-                b = new byte[j];
-                in.read(b);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[2048];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    bytes.write(buffer, 0, len);
+                }
+                b = bytes.toByteArray();
                 in.close();
                 // The asset is decrypted with the password's bytes in the platform charset before
                 // the encoding check, so the BOM is looked for in the plain text.

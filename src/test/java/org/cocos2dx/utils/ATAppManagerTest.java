@@ -99,6 +99,7 @@ public class ATAppManagerTest extends AppTest {
         assertFalse(ATAppManager.isAppExsit("com.not.here"));
         assertEquals("wandoujia", ATAppManager.getMetaValue("UMENG_CHANNEL"));
         ATAppManager.setMetaValue("UMENG_CHANNEL", "other");
+        assertEquals("other", activity.getApplicationInfo().metaData.getString("UMENG_CHANNEL"));
         assertEquals("", ATAppManager.getMetaValue(null, "UMENG_CHANNEL"));
         assertEquals("", ATAppManager.getMetaValue("missing"));
 
@@ -116,8 +117,6 @@ public class ATAppManagerTest extends AppTest {
         assertEquals(Build.BRAND + ":" + Build.MODEL, ATAppManager.getDeviceInfo());
         assertEquals(activity.getResources().getDisplayMetrics().density, ATAppManager.getDensity(), 0.001);
         assertEquals(activity.getResources().getDisplayMetrics().densityDpi, ATAppManager.getDensityDpi());
-        assertEquals("-1", ATAppManager.getMemoryInfo().get("totalMem"));
-        Settings.System.putInt(activity.getContentResolver(), "sys.settings_system_version", 16);
         assertFalse(ATAppManager.getMemoryInfo().get("totalMem").equals("-1"));
         assertNotNull(ATAppManager.getMemoryInfo().get("availMem"));
         assertEquals(Build.MODEL, ATAppManager.getDeviceDetailsInfo().get("model"));

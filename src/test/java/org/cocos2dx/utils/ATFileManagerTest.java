@@ -46,6 +46,7 @@ public class ATFileManagerTest extends AppTest {
     public void assetsAreReadByTheirEncodingAndEncryptedOnesAreNot() throws Exception {
         assertEquals("中文字符", ATFileManager.readFileFromAssetsToString("gb.txt"));
         assertEquals("\uFEFFhello 世界", ATFileManager.readFileFromAssetsToString("bom.txt"));
+        assertEquals("ab", ATFileManager.readFileFromAssetsToString("short.txt"));
         assertEquals("", ATFileManager.readFileFromAssetsToString("missing.txt"));
         assertEquals("", ATFileManager.readFileFromAssetsToString("bom.txt", "password"));
 

@@ -147,6 +147,7 @@ public class ScreenCaptureView
 	{
 		if (status.equals("success")) {
 			title.setText(R.string.app_trial_capture_screen_title_success);
+			rootLayout.setOnTouchListener(null);
 			if (rootLayout.indexOfChild(tip) > 0) {
 				rootLayout.removeView(tip);
 			}

@@ -40,7 +40,10 @@ public class FloatService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		// Timer ticks that arrive after this see a null handler and do nothing.
+		// The timer stops; a tick under way that reads the handler after this does nothing.
+		if (timer != null) {
+			timer.cancel();
+		}
 		handler = null;
 		super.onDestroy();
 	}
@@ -101,6 +104,7 @@ public class FloatService extends Service {
 
 		@Override
 		public void run() {
+			final Handler handler = FloatService.this.handler;
 			if(handler != null){
 			if (FloatWindowManage.isFloaWindowSwitchOpen() && FloatWindowManage.isHome(FloatService.this.getApplicationContext()) && 
 					!FloatWindowManage.isCurrentAppTop(FloatService.this.getApplicationContext()) && !FloatWindowManage.isWindowShowing()) {
@@ -138,6 +142,7 @@ public class FloatService extends Service {
 
 		@Override
 		public void run() {
+			final Handler handler = FloatService.this.handler;
 			if(handler != null){
 				// 未标记通知时停止前台服务
 				if (!FloatWindowManage.notificationValue) {

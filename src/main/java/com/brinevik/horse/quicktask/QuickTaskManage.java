@@ -108,8 +108,8 @@ public class QuickTaskManage {
 		if(taskList.get(packageName)!=null)
 		{
 			//存在则先清空
-			removeFromTaskList(packageName);
 			removeTask(packageName);
+			removeFromTaskList(packageName);
 		}
 		
 		DownloadTask task = new DownloadTask();

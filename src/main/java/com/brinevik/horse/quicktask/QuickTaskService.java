@@ -216,6 +216,9 @@ public class QuickTaskService extends Service
 	@Override
 	public void onDestroy()
 	{
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -311,8 +314,10 @@ public class QuickTaskService extends Service
 	 */
 	public void stopService() {
         isRestart = true;
-        isQuickTaskProcessing = false;
-        updateFloatWindowSwitchOpen("false");
+        synchronized (this) {
+            isQuickTaskProcessing = false;
+            updateFloatWindowSwitchOpen("false");
+        }
 		if(timeCount == targetTime)
 		{
             resultStr = "YES";
@@ -536,8 +541,10 @@ public class QuickTaskService extends Service
         public void run() {
             if(handler != null) {
                 //更新悬浮窗状态开启状态为“true”
-                if (isQuickTaskProcessing) {
-                    updateFloatWindowSwitchOpen("true");
+                synchronized (QuickTaskService.this) {
+                    if (isQuickTaskProcessing) {
+                        updateFloatWindowSwitchOpen("true");
+                    }
                 }
                 if (!isFloaWindowSwitchOpen()) {
                     stopForeground(true);

@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
@@ -46,9 +47,11 @@ public class QuickTaskUploadPicture {
     public static void cancelTask(final String key) {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
-                if (mTasks.containsKey(key)) {
-                    ((OSSAsyncTask) mTasks.get(key)).cancel();
-                    mTasks.remove(key);
+                synchronized (mTasks) {
+                    if (mTasks.containsKey(key)) {
+                        ((OSSAsyncTask) mTasks.get(key)).cancel();
+                        mTasks.remove(key);
+                    }
                 }
             }
         });
@@ -78,6 +81,7 @@ public class QuickTaskUploadPicture {
                 String contentType = (String) passes0.get("contentType");
                 String serverPath = (String) passes0.get("serverSavePath");
                 String[] uploadFiles = ((String) passes0.get("uploadfiles")).split("###");
+                final AtomicInteger unfinished = new AtomicInteger(uploadFiles.length);
 
                 for (int i = 0; i < uploadFiles.length; ++i) {
                     final String filePath = uploadFiles[i];
@@ -98,35 +102,41 @@ public class QuickTaskUploadPicture {
                                 map.put("partial", String.valueOf(currentSize));
                                 map.put("total", String.valueOf(totalSize));
                                 // Progress passes false so the Lua function stays callable. The
-                                // final success or failure callback passes true.
+                                // success or failure callback of the last file to finish passes true.
                                 callbackLuaFuncWithMap(luaFunc, map, false);
                             }
                         });
                     }
 
-                    OSSAsyncTask<PutObjectResult> task = mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-                        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                            mTasks.remove(filePath);
-                            if (luaFunc != 0) {
-                                HashMap<String, String> map = new HashMap();
-                                map.put("filePathKey", filePath);
-                                map.put("status", "success");
-                                callbackLuaFuncWithMap(luaFunc, map, true);
+                    synchronized (mTasks) {
+                        OSSAsyncTask<PutObjectResult> task = mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                                synchronized (mTasks) {
+                                    mTasks.remove(filePath);
+                                }
+                                if (luaFunc != 0) {
+                                    HashMap<String, String> map = new HashMap();
+                                    map.put("filePathKey", filePath);
+                                    map.put("status", "success");
+                                    callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
+                                }
+
                             }
 
-                        }
-
-                        public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                            mTasks.remove(filePath);
-                            if (luaFunc != 0) {
-                                HashMap<String, String> map = new HashMap();
-                                map.put("filePathKey", filePath);
-                                map.put("status", "failure");
-                                callbackLuaFuncWithMap(luaFunc, map, true);
+                            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                synchronized (mTasks) {
+                                    mTasks.remove(filePath);
+                                }
+                                if (luaFunc != 0) {
+                                    HashMap<String, String> map = new HashMap();
+                                    map.put("filePathKey", filePath);
+                                    map.put("status", "failure");
+                                    callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
+                                }
                             }
-                        }
-                    });
-                    mTasks.put(filePath, task);
+                        });
+                        mTasks.put(filePath, task);
+                    }
                 }
 
             }

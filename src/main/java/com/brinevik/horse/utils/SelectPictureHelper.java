@@ -182,6 +182,9 @@ public class SelectPictureHelper {
                              e.printStackTrace();
                      } catch (Exception e) {
                              e.printStackTrace();
+                             if (fos != null) {
+                                     fos.close();
+                             }
                      }
 
                      // When no scaling happened this is the decoded bitmap itself.

@@ -48,6 +48,11 @@ public class OverlaysTest extends AppTest {
         idle();
         assertEquals(1, bar.getChildCount());
         assertEquals(activity.getString(R.string.app_trial_capture_screen_title_success), ((TextView) bar.getChildAt(0)).getText());
+        int heard = lua().size();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals(heard, lua().size());
         ScreenCaptureView.dismiss();
         idle();
         assertFalse(windowViews().contains(bar));

@@ -118,6 +118,10 @@ public class QuickTaskManageTest extends AppTest {
         delayMs = 50;
         add("com.game.c", "8");
         assertTrue(waitFor(() -> QuickTaskManage.getProgress("com.game.c") > 0, 5000));
+        com.xckevin.download.DownloadTask first = QuickTaskManage.getDownloadTask("com.game.c");
+        add("com.game.c", "8");
+        assertEquals(4, first.getStatus());
+        assertTrue(waitFor(() -> QuickTaskManage.getProgress("com.game.c") > 0, 5000));
         File partial = new File(QuickTaskManage.getTaskFilePath("com.game.c"));
         QuickTaskManage.cancelDownloadTask("com.game.c");
         assertTrue(waitFor(() -> !partial.exists(), 3000));

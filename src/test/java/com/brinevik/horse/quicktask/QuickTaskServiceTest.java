@@ -2,6 +2,7 @@ package com.brinevik.horse.quicktask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,13 @@ public class QuickTaskServiceTest extends AppTest {
         assertEquals(activity.getString(R.string.completed_coins_come), ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> tickThreads() == 0, 3000));
         joined.destroy();
+        Field floatTimer = FloatService.class.getDeclaredField("timer");
+        floatTimer.setAccessible(true);
+        java.util.Timer timer = (java.util.Timer) floatTimer.get(joined.get());
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

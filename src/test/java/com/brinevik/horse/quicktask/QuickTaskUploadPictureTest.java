@@ -91,6 +91,8 @@ public class QuickTaskUploadPictureTest extends AppTest {
         assertTrue(heard(9, a.getPath(), "success"));
         assertTrue(heard(9, b.getPath(), "success"));
         assertTrue(heard(9, a.getPath(), "progress"));
+        assertTrue(waitFor(() -> lastLua().equals("release 9"), 3000));
+        assertEquals(1, lua().stream().filter("release 9"::equals).count());
         assertArrayEquals(Files.readAllBytes(a.toPath()), received.get("/bucket/pics/a.jpg"));
         assertArrayEquals(Files.readAllBytes(b.toPath()), received.get("/bucket/pics/bb.jpg"));
         assertEquals("image/jpeg", types.get("/bucket/pics/a.jpg"));

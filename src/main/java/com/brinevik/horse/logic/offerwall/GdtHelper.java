@@ -185,7 +185,8 @@ public class GdtHelper extends AdBaseHelper {
     }
 
     /**
-     * Each call inflates a fresh unit and overwrites the map entry for key.
+     * Each call inflates a fresh unit and overwrites the map entry for key; the unit it replaces is
+     * moved off screen.
      */
     public static void showNative(final String key, final String pId, final int height) {
         mContext.runOnGLThread(new Runnable() {
@@ -195,7 +196,7 @@ public class GdtHelper extends AdBaseHelper {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 RelativeLayout oldAd = (RelativeLayout) inflater.inflate(R.layout.ad_native_unit, null);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) oldAd.getLayoutParams();
-                mAdsNative.put(key, oldAd);
+                sendViewToHeight(mAdsNative.put(key, oldAd), -mMetrics.heightPixels);
                 // Both calls post to the UI thread in order, so the margin update runs after the
                 // view is attached and its FrameLayout cast holds.
                 sendViewToShow(oldAd, height);

@@ -243,7 +243,7 @@ public class APIAdapter extends MangguoAdapter {
 				: userAgentWebView.getSettings().getUserAgentString();
 		userAgentWebView = null;
 
-		if (scheduler.schedule(new AdRequestTask(this, this, getRation()), 0L,
+		if (!scheduler.schedule(new AdRequestTask(this, this, getRation()), 0L,
 				TimeUnit.SECONDS))
 			notifyResult(false, null);
 
