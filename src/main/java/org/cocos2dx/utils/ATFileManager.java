@@ -171,6 +171,18 @@ public class ATFileManager {
         }
         return code;
     }
+    // The whole stream is read, chunk by chunk, into one buffer.
+    private static byte[] readWhole(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[2048];
+        int len;
+        while ((len = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, len);
+        }
+        return bytes.toByteArray();
+    }
+
     // 从assets里加载文件
     public static String readFileFromAssetsToString(String file)
     {
@@ -179,14 +191,7 @@ public class ATFileManager {
                 String s;
                 InputStream in = mContext.getAssets().open(file);
                 byte b[];
-                // The whole asset is read, chunk by chunk, into one buffer.
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[2048];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    bytes.write(buffer, 0, len);
-                }
-                b = bytes.toByteArray();
+                b = readWhole(in);
                 in.close();
                 String type = codetype(b);
                 s = new String(b, type);
@@ -206,13 +211,7 @@ public class ATFileManager {
                 String s;
                 InputStream in = mContext.getAssets().open(file);
                 byte b[];
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[2048];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    bytes.write(buffer, 0, len);
-                }
-                b = bytes.toByteArray();
+                b = readWhole(in);
                 in.close();
                 // The asset is decrypted with the password's bytes in the platform charset before
                 // the encoding check, so the BOM is looked for in the plain text.
