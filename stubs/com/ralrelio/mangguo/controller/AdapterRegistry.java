@@ -9,12 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdapterRegistry {
-    private static final AdapterRegistry instance = new AdapterRegistry();
     private static final Map<String, MangguoAdapter> adapterMap = new ConcurrentHashMap<String, MangguoAdapter>();
-
-    public static AdapterRegistry getInstance() {
-        return instance;
-    }
 
     public static Map<String, MangguoAdapter> getAdapterMap() {
         return adapterMap;

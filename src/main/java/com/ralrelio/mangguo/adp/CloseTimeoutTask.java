@@ -9,9 +9,9 @@ final class CloseTimeoutTask
 {
   private MangguoInterstitialCustomEventPlatformAdapter adapter;
   
-  CloseTimeoutTask(MangguoInterstitialCustomEventPlatformAdapter paramAdsMogoInterstitialCustomEventPlatformAdapter)
+  CloseTimeoutTask(MangguoInterstitialCustomEventPlatformAdapter adapter)
   {
-    this.adapter = paramAdsMogoInterstitialCustomEventPlatformAdapter;
+    this.adapter = adapter;
   }
   
   public final void run()

@@ -16,21 +16,21 @@ public abstract class MangguoInterstitialCustomEventPlatformAdapter
 {
   private Timer closeTimer = null;
   
-  public MangguoInterstitialCustomEventPlatformAdapter(MangguoConfigInterface paramMangguoConfigInterface, Ration paramRation)
+  public MangguoInterstitialCustomEventPlatformAdapter(MangguoConfigInterface configInterface, Ration ration)
   {
-    super(paramMangguoConfigInterface, paramRation);
-    L.d("AdsMOGO SDK", "MangguoInterstitialCustomEventPlatform start,name:" + paramRation.name);
+    super(configInterface, ration);
+    L.d("AdsMOGO SDK", "MangguoInterstitialCustomEventPlatform start,name:" + ration.name);
   }
   
-  private String getAppIdFromKey(String paramString)
+  private String getAppIdFromKey(String appIdKey)
   {
     L.d("AdsMOGO SDK", "MangguoInterstitialCustomEventPlatform getAPPID");
     String appId = "";
     try {
-      appId = new JSONObject(getRation().key).getString(paramString);
+      appId = new JSONObject(getRation().key).getString(appIdKey);
     }
-    catch (Exception localException) {
-    	L.e("AdsMOGO SDK", "CustomEventPlatform getAPPID error:" + localException.getMessage());
+    catch (Exception e) {
+    	L.e("AdsMOGO SDK", "CustomEventPlatform getAPPID error:" + e.getMessage());
     }
       
     return appId;
@@ -77,22 +77,22 @@ public abstract class MangguoInterstitialCustomEventPlatformAdapter
   
   protected String getAdsPlatformName()
   {
-    String str = "";
+    String name = "";
     if (getRation() != null) {
-      str = getRation().name;
+      name = getRation().name;
     }
-    L.d("AdsMOGO SDK", "MangguoInterstitialCustomEventPlatform getAdsPlatformName:" + str);
-    return str;
+    L.d("AdsMOGO SDK", "MangguoInterstitialCustomEventPlatform getAdsPlatformName:" + name);
+    return name;
   }
   
   protected Activity getCurrActivity()
   {
     L.d("AdsMOGO SDK", "MangguoInterstitialCustomEventPlatform getMangguoActivity");
     Activity mangguoActivity = null;
-    MangguoConfigInterface localMangguoConfigInterface = this.adsMogoConfigInterfaceReference.get();
-    if (localMangguoConfigInterface != null)
+    MangguoConfigInterface configInterface = this.adsMogoConfigInterfaceReference.get();
+    if (configInterface != null)
     {
-      WeakReference<Activity> activityReference = localMangguoConfigInterface.getActivityReference();
+      WeakReference<Activity> activityReference = configInterface.getActivityReference();
       if (activityReference != null) {
         mangguoActivity = activityReference.get();
       }

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.webkit.WebView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ralrelio.mangguo.adp.MangguoAdapter;
 import com.ralrelio.mangguo.av.MangguoWebView;
@@ -15,7 +16,7 @@ import com.ralrelio.mangguo.controller.AdapterRegistry;
 import com.ralrelio.mangguo.controller.MangguoCore;
 import com.ralrelio.mangguo.controller.adsmogoconfigsource.MangguoConfigCenter;
 import com.ralrelio.mangguo.itl.MangguoConfigInterface;
-import com.ralrelio.mangguo.model.obj.AxPxIxAxD;
+import com.ralrelio.mangguo.model.obj.APIAd;
 import com.ralrelio.mangguo.model.obj.Ration;
 import com.ralrelio.mangguo.util.L;
 import com.ralrelio.mangguo.util.MangguoScreenCalc;
@@ -42,7 +43,7 @@ public class APIAdapter extends MangguoAdapter {
 
 	String sessionId;
 
-	AxPxIxAxD adData;
+	APIAd adData;
 
 	WebView webView;
 
@@ -60,17 +61,17 @@ public class APIAdapter extends MangguoAdapter {
 
 	private boolean clicked = false;
 
-	public APIAdapter(MangguoConfigInterface paramAdsMogoConfigInterface,
-			Ration paramRation) {
-		super(paramAdsMogoConfigInterface, paramRation);
+	public APIAdapter(MangguoConfigInterface configInterface,
+			Ration ration) {
+		super(configInterface, ration);
 	}
 
-	private static String getJsonString(JSONObject localJSONObject,
-			String paramString) {
+	private static String getJsonString(JSONObject json,
+			String name) {
 		String str = "";
 		try {
-			if (localJSONObject.has(paramString)) {
-				str = localJSONObject.getString(paramString);
+			if (json.has(name)) {
+				str = json.getString(name);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -83,7 +84,6 @@ public class APIAdapter extends MangguoAdapter {
 	 * browser and counts the click directly if that fails.
 	 */
 	static void openLink(APIAdapter adapter, Context context, String link) {
-		AdapterRegistry.getInstance();
 		String key = adapter.toString();
 		try {
 			AdapterRegistry.getAdapterMap().put(key, adapter);
@@ -96,7 +96,7 @@ public class APIAdapter extends MangguoAdapter {
 		} catch (Exception e) {
 			AdapterRegistry.getAdapterMap().remove(key);
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
 			context.startActivity(intent);
 			adapter.reportClick();
@@ -109,15 +109,15 @@ public class APIAdapter extends MangguoAdapter {
 			adapter.notifyResult(false, null);
 		} else {
 			try {
-				JSONObject localJSONObject = new JSONObject(json);
-				adapter.adData = new AxPxIxAxD();
-				adapter.adData.setId(getJsonString(localJSONObject, "sid"));
-				adapter.adData.setText(getJsonString(localJSONObject, "ad_text"));
-				adapter.adData.setImg(getJsonString(localJSONObject, "ad_img"));
-				adapter.adData.setLink_Url(getJsonString(localJSONObject, "link_url"));
-				adapter.adData.setApk(getJsonString(localJSONObject, "apk"));
-				adapter.adData.setType(getJsonInt(localJSONObject, "ad_type"));
-				adapter.adData.setLink_Type(getJsonInt(localJSONObject, "link_type"));
+				JSONObject adJson = new JSONObject(json);
+				adapter.adData = new APIAd();
+				adapter.adData.setId(getJsonString(adJson, "sid"));
+				adapter.adData.setText(getJsonString(adJson, "ad_text"));
+				adapter.adData.setImg(getJsonString(adJson, "ad_img"));
+				adapter.adData.setLink_Url(getJsonString(adJson, "link_url"));
+				adapter.adData.setApk(getJsonString(adJson, "apk"));
+				adapter.adData.setType(getJsonInt(adJson, "ad_type"));
+				adapter.adData.setLink_Type(getJsonInt(adJson, "link_type"));
 			} catch (JSONException e) {
 				L.w("AdsMOGO SDK", "API analysis json Fail :" + e);
 				adapter.notifyResult(false, null);
@@ -130,26 +130,26 @@ public class APIAdapter extends MangguoAdapter {
 		adapter.notifyResult(success, group);
 	}
 
-	private void notifyResult(boolean paramBoolean, ViewGroup paramViewGroup) {
+	private void notifyResult(boolean success, ViewGroup view) {
 		shoutdownTimer();
 		if ((this.activity == null) || (this.activity.isFinishing())
 				|| (this.adsMogoCoreListener == null)) {
 			return;
 		}
-		if (!paramBoolean) {
-			this.adsMogoCoreListener.requestAdFail(paramViewGroup);
+		if (!success) {
+			this.adsMogoCoreListener.requestAdFail(view);
 		} else {
-			this.adsMogoCoreListener.requestAdSuccess(paramViewGroup, 66,
+			this.adsMogoCoreListener.requestAdSuccess(view, 66,
 					(int) this.bannerWidth, (int) this.bannerHeight);
 		}
 		this.adsMogoCoreListener = null;
 	}
 
-	static int getJsonInt(JSONObject localJSONObject, String paramString) {
+	static int getJsonInt(JSONObject json, String name) {
 		int i = 0;
 		try {
-			if (localJSONObject.has(paramString)) {
-				i = localJSONObject.getInt(paramString);
+			if (json.has(name)) {
+				i = json.getInt(name);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -166,16 +166,15 @@ public class APIAdapter extends MangguoAdapter {
 			adapter.webView.setHorizontalScrollBarEnabled(false);
 			adapter.webView.setVerticalScrollBarEnabled(false);
 			adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-			adapter.webView.setScrollBarStyle(33554432);
-			adapter.webView.setWebViewClient(new BannerWebViewClient(adapter, (byte) 0));
+			adapter.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+			adapter.webView.setWebViewClient(new BannerWebViewClient(adapter));
 		}
 	}
 
 	public final void reportClick() {
-		MangguoCore localAdsMogoCore = (MangguoCore) this.adsMogoCoreReference
-				.get();
-		if (localAdsMogoCore != null) {
-			localAdsMogoCore.countClick(getRation());
+		MangguoCore core = this.adsMogoCoreReference.get();
+		if (core != null) {
+			core.countClick(getRation());
 		}
 		if (!this.clicked) {
 			this.clicked = true;
@@ -201,8 +200,7 @@ public class APIAdapter extends MangguoAdapter {
 	}
 
 	public void handle() {
-		this.configInterface = ((MangguoConfigInterface) this.adsMogoConfigInterfaceReference
-				.get());
+		this.configInterface = this.adsMogoConfigInterfaceReference.get();
 		if (this.configInterface == null) {
 			return;
 		}
@@ -243,7 +241,7 @@ public class APIAdapter extends MangguoAdapter {
 				: userAgentWebView.getSettings().getUserAgentString();
 		userAgentWebView = null;
 
-		if (!scheduler.schedule(new AdRequestTask(this, this, getRation()), 0L,
+		if (!scheduler.schedule(new AdRequestTask(this, getRation()), 0L,
 				TimeUnit.SECONDS))
 			notifyResult(false, null);
 

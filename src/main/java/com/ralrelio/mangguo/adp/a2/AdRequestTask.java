@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.ralrelio.mangguo.model.obj.AxPxIxAxD;
+import com.ralrelio.mangguo.model.obj.APIAd;
 import com.ralrelio.mangguo.model.obj.Ration;
 import com.ralrelio.mangguo.util.L;
 import com.ralrelio.mangguo.util.MangguoScreenCalc;
@@ -26,7 +26,7 @@ class AdRequestTask implements Runnable {
 	private final APIAdapter adapter;
 	private final Ration ration;
 
-	AdRequestTask(APIAdapter adapter, APIAdapter requester, Ration ration) {
+	AdRequestTask(APIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}
@@ -70,7 +70,7 @@ class AdRequestTask implements Runnable {
 	}
 
 	// 图片或文字横幅，点击打开 link_url
-	private static String buildHtml(AxPxIxAxD ad) {
+	private static String buildHtml(APIAd ad) {
 		String content = TextUtils.isEmpty(ad.img)
 				? "<span style=\"color:#000;font-size:16px\">" + TextUtils.htmlEncode(ad.text) + "</span>"
 				: "<img src=\"" + TextUtils.htmlEncode(ad.img) + "\" style=\"width:100%;height:100%\"/>";

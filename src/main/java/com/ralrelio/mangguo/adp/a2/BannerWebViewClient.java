@@ -10,7 +10,7 @@ class BannerWebViewClient extends WebViewClient {
 	private final APIAdapter adapter;
 	private boolean delivered = false;
 
-	BannerWebViewClient(APIAdapter adapter, byte unused) {
+	BannerWebViewClient(APIAdapter adapter) {
 		this.adapter = adapter;
 	}
 

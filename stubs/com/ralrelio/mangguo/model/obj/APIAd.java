@@ -3,7 +3,7 @@
  */
 package com.ralrelio.mangguo.model.obj;
 
-public class AxPxIxAxD {
+public class APIAd {
     public String id;
     public String text;
     public String img;
