@@ -457,7 +457,7 @@ public class ATAppManager {
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		if( version >= 16 )
+		if( version >= Build.VERSION_CODES.JELLY_BEAN )
 		{
 			info.put( "totalMem", "" + memoryInfo.totalMem );
 		}
@@ -621,7 +621,7 @@ public class ATAppManager {
 
         // Below SDK 22 the answer is always "false". If the package lookup fails, the answer stays
         // "true".
-        if( Build.VERSION.SDK_INT < 22 )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 )
         {
             return "false";
         }

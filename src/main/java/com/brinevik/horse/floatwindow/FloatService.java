@@ -74,7 +74,7 @@ public class FloatService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
 		// Notification.Builder needs API 11 and build() needs API 16. Older levels use
 		// getNotification or the constructor.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Notification.Builder builder = new Notification.Builder(this)
 			.setSmallIcon(R.drawable.icon)
 			.setWhen(System.currentTimeMillis())
@@ -83,7 +83,7 @@ public class FloatService extends Service {
 			.setOngoing(true)
 			.setContentIntent(pendingIntent);
 			
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification = builder.build();
 			} else {
 				notification = builder.getNotification(); 

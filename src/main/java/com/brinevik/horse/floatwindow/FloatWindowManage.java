@@ -38,7 +38,7 @@ public class FloatWindowManage {
 
 	/** 与 QuickTaskService 写入的方式相同读取悬浮窗开关 */
 	public static boolean isFloaWindowSwitchOpen() {
-		SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		String params = settings.getString("FloatWindow_Switcher", "");
 		if (params.equals("")) {
 			return false;

@@ -209,7 +209,7 @@ public class QuickTaskManage {
 		if(task!=null)
 		{
 			String fileName = task.getDownloadSavePath();
-			if(!checkFileExsit(packagename, task) || task.getStatus() != 16)
+			if(!checkFileExsit(packagename, task) || task.getStatus() != DownloadTask.STATUS_FINISHED)
 			{
 				//监听lua回调函数
 				if (mLuaListener != 0 && mLuaListener != callback) {

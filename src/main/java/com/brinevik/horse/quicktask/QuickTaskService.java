@@ -371,7 +371,7 @@ public class QuickTaskService extends Service
 		if(!type.equals("installed_")) {
 			type = "";
 		}
-        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int size = settings.getInt(type + "packagename_size", 0);
         for(int i = 1; i <= size; i ++)
@@ -400,7 +400,7 @@ public class QuickTaskService extends Service
 	private static void callback2lua(Context context, HashMap<String, String> map, String functionID) {
 		JSONObject jObject = new JSONObject(map);
 
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(functionID, jObject.toString());
 		editor.commit();
@@ -427,12 +427,12 @@ public class QuickTaskService extends Service
     		b = false;
     	}
     	else {
-			if (Build.VERSION.SDK_INT >= 22) {
-                UsageStatsManager mUsageStatsManager = (UsageStatsManager)getSystemService("usagestats");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                UsageStatsManager mUsageStatsManager = (UsageStatsManager)getSystemService(Context.USAGE_STATS_SERVICE);
 
                 // 查询最近5分钟的使用记录，取最后使用的应用
                 long time = System.currentTimeMillis();
-                List<UsageStats> stats = mUsageStatsManager.queryUsageStats(0, time - 300000L, time);
+                List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 300000L, time);
                 if (stats != null) {
                     SortedMap<Long, UsageStats> mySortedMap = new TreeMap<>();
                     for (UsageStats usageStats : stats) {
@@ -445,7 +445,7 @@ public class QuickTaskService extends Service
                     }
                 }
             }
-			else if (Build.VERSION.SDK_INT >= 21) {
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager.RunningAppProcessInfo currentInfo = null;
                 Field field = null;
                 int START_TASK_TO_FRONT = 2;
@@ -495,7 +495,7 @@ public class QuickTaskService extends Service
      * "true" (any case) counts as on.
      */
     public void updateFloatWindowSwitchOpen(String switchFlag) {
-        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         JSONObject switchOpen = new JSONObject();
@@ -513,7 +513,7 @@ public class QuickTaskService extends Service
      * A missing value or unparsable JSON reads as off.
      */
     public Boolean isFloaWindowSwitchOpen() {
-        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         String params = settings.getString("FloatWindow_Switcher", "");
         Boolean b;
         if(params.equals("")) {
@@ -591,7 +591,7 @@ public class QuickTaskService extends Service
         }
     }
     private void setResult(String result){
-        SharedPreferences sp = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences sp = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("QuickTask_Result", result);
         editor.commit();
@@ -609,14 +609,14 @@ public class QuickTaskService extends Service
         map.put("QuickTask_Step", step);
         String info = this.transMapToString(map);
 
-        SharedPreferences sp = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences sp = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("QuickTask_Info",info);
         editor.commit();
     }
 
     private Map getQuickTaskInfo(){
-        SharedPreferences sp = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences sp = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         String mapString = sp.getString("QuickTask_Info", "");
         Map quickTaskInfo = this.transStringToMap(mapString);
 
