@@ -151,11 +151,11 @@ public class ATAppManager {
 	// 设置meta值
 	public static void setMetaValue(String key,String value){
 		// The app's own ApplicationInfo holds the value; the PackageManager only hands out copies.
-		ApplicationInfo localApplicationInfo = mContext.getApplicationInfo();
-		if (localApplicationInfo.metaData == null) {
-			localApplicationInfo.metaData = new Bundle();
+		ApplicationInfo applicationInfo = mContext.getApplicationInfo();
+		if (applicationInfo.metaData == null) {
+			applicationInfo.metaData = new Bundle();
 		}
-		localApplicationInfo.metaData.putString(key,value);
+		applicationInfo.metaData.putString(key,value);
 	}
 	
 	// 判断应用是否存在
@@ -414,7 +414,7 @@ public class ATAppManager {
 	}
 	
 	public static void sendSMS(HashMap<String, String> params) {
-		Uri uri = Uri.parse(("smsto:" + (String) params.get("phone")));
+		Uri uri = Uri.parse("smsto:" + params.get("phone"));
 		Intent it = new Intent( Intent.ACTION_SENDTO, uri);
 		if (params.containsKey("content")) {
 			it.putExtra("sms_body", params.get("content"));

@@ -31,7 +31,7 @@ public class QuickTaskUploadPicture {
      * Keyed by local file path. Uploading the same path twice replaces the entry, and only the
      * later task can then be cancelled.
      */
-    private static HashMap<String, OSSAsyncTask> mTasks = new HashMap();
+    private static HashMap<String, OSSAsyncTask> mTasks = new HashMap<String, OSSAsyncTask>();
 
     public static void init(Activity context) {
         mActivity = context;
@@ -49,7 +49,7 @@ public class QuickTaskUploadPicture {
             public void run() {
                 synchronized (mTasks) {
                     if (mTasks.containsKey(key)) {
-                        ((OSSAsyncTask) mTasks.get(key)).cancel();
+                        mTasks.get(key).cancel();
                         mTasks.remove(key);
                     }
                 }
@@ -63,24 +63,22 @@ public class QuickTaskUploadPicture {
      * isProgressCallbackEnable or uploadfiles throws inside the runnable. A luaFunc of 0 disables
      * every callback.
      */
-    public static void doUploadFile(HashMap<String, String> passes, final int luaFunc) throws Exception {
-        final HashMap<String, String> passes0 = passes;
-
+    public static void doUploadFile(final HashMap<String, String> passes, final int luaFunc) throws Exception {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String hostId = (String) passes0.get("hostId");
+                String hostId = passes.get("hostId");
                 if (!hostId.startsWith("http")) {
                     hostId = "http://" + hostId;
                 }
 
-                OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider((String) passes0.get("accessKey"), (String) passes0.get("screctKey"));
-                OSS mOss = new OSSClient(mActivity, hostId, credentialProvider);
-                String bucketName = (String) passes0.get("bucketName");
+                OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(passes.get("accessKey"), passes.get("screctKey"));
+                OSS oss = new OSSClient(mActivity, hostId, credentialProvider);
+                String bucketName = passes.get("bucketName");
                 // Progress callbacks are sent only when the trimmed value is exactly "YES".
-                boolean isProcessCallbackEnable = ((String) passes0.get("isProgressCallbackEnable")).trim().equals("YES");
-                String contentType = (String) passes0.get("contentType");
-                String serverPath = (String) passes0.get("serverSavePath");
-                String[] uploadFiles = ((String) passes0.get("uploadfiles")).split("###");
+                boolean isProcessCallbackEnable = passes.get("isProgressCallbackEnable").trim().equals("YES");
+                String contentType = passes.get("contentType");
+                String serverPath = passes.get("serverSavePath");
+                String[] uploadFiles = passes.get("uploadfiles").split("###");
                 final AtomicInteger unfinished = new AtomicInteger(uploadFiles.length);
 
                 for (int i = 0; i < uploadFiles.length; ++i) {
@@ -96,7 +94,7 @@ public class QuickTaskUploadPicture {
                     if (luaFunc != 0 && isProcessCallbackEnable) {
                         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                                HashMap<String, String> map = new HashMap();
+                                HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("filePathKey", filePath);
                                 map.put("status", "progress");
                                 map.put("partial", String.valueOf(currentSize));
@@ -109,13 +107,13 @@ public class QuickTaskUploadPicture {
                     }
 
                     synchronized (mTasks) {
-                        OSSAsyncTask<PutObjectResult> task = mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                        OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                 synchronized (mTasks) {
                                     mTasks.remove(filePath);
                                 }
                                 if (luaFunc != 0) {
-                                    HashMap<String, String> map = new HashMap();
+                                    HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("filePathKey", filePath);
                                     map.put("status", "success");
                                     callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
@@ -128,7 +126,7 @@ public class QuickTaskUploadPicture {
                                     mTasks.remove(filePath);
                                 }
                                 if (luaFunc != 0) {
-                                    HashMap<String, String> map = new HashMap();
+                                    HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("filePathKey", filePath);
                                     map.put("status", "failure");
                                     callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);

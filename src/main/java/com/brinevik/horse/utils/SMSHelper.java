@@ -28,11 +28,11 @@ public class SMSHelper{
 			String action = (String)params.get("action");
 			if(action.equals("callback")) {
 				HashMap<String, String> datas = new HashMap<String, String>();
-				Iterator<Object> alarmIter = params.keySet().iterator();
+				Iterator<Object> keyIter = params.keySet().iterator();
 				String key;
 				Object value;
-				while(alarmIter.hasNext()) {
-					key = (String) alarmIter.next();
+				while(keyIter.hasNext()) {
+					key = (String) keyIter.next();
 					value = params.get(key);
 					if(value instanceof String) {
 						datas.put(key, (String)value);

@@ -53,11 +53,11 @@ public class ShareHelper {
 		params.put("action", String.valueOf(action));
 		params.put("status", status);
 		if(dict != null) {
-			Iterator<String> alarmIter = dict.keySet().iterator();
+			Iterator<String> keyIter = dict.keySet().iterator();
 			String key;
 			Object value;
-			while(alarmIter.hasNext()) {
-				key = alarmIter.next();
+			while(keyIter.hasNext()) {
+				key = keyIter.next();
 				value = dict.get(key);
 				if(value instanceof String) {
 					params.put(key, (String)value);

@@ -194,13 +194,12 @@ public class GdtHelper extends AdBaseHelper {
             public void run() {
                 final LayoutInflater inflater = (LayoutInflater) mContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                RelativeLayout oldAd = (RelativeLayout) inflater.inflate(R.layout.ad_native_unit, null);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) oldAd.getLayoutParams();
-                sendViewToHeight(mAdsNative.put(key, oldAd), -mMetrics.heightPixels);
+                RelativeLayout adView = (RelativeLayout) inflater.inflate(R.layout.ad_native_unit, null);
+                sendViewToHeight(mAdsNative.put(key, adView), -mMetrics.heightPixels);
                 // Both calls post to the UI thread in order, so the margin update runs after the
                 // view is attached and its FrameLayout cast holds.
-                sendViewToShow(oldAd, height);
-                sendViewToHeight(oldAd, height);
+                sendViewToShow(adView, height);
+                sendViewToHeight(adView, height);
 
                 NativeAD nad = new NativeAD(mContext, key, pId, new NativeAD.NativeAdListener() {
 
@@ -211,7 +210,7 @@ public class GdtHelper extends AdBaseHelper {
                         // loadAD(1) asks for one ad, so only the first item is used.
                         final NativeADDataRef adItem = list.get(0);
 
-                        AQuery aQuery = new AQuery(oldAd);
+                        AQuery aQuery = new AQuery(adView);
                         aQuery.id(R.id.native_ad_icon)
                                 .image(adItem.getIconUrl(), false, true);
                         aQuery.id(R.id.native_ad_title).text(adItem.getTitle());
@@ -220,7 +219,7 @@ public class GdtHelper extends AdBaseHelper {
                                 .text("try");
 
                         // Exposure is reported against the inflated unit view.
-                        adItem.onExposured(oldAd);
+                        adItem.onExposured(adView);
 
                         aQuery.id(R.id.native_ad_call_to_action).clicked(new View.OnClickListener() {
                             @Override
