@@ -69,13 +69,13 @@ public class QuickTaskService extends Service
 	 * Runs on the main thread, where the field initializer builds this handler. All messages are
 	 * ignored while the stored float window switch is off.
 	 */
-	final Handler myHandler = new Handler() {  
+	final Handler tickHandler = new Handler() {  
         @Override  
         public void handleMessage(Message msg) {
           if(isFloaWindowSwitchOpen()) {
             switch (msg.what)
             {
-                // Tick sent once a second by MyThread (startTimerTAG).
+                // Tick sent once a second by TickRunnable (startTimerTAG).
                 case 1:
                     if(openTime > 0)
                     {
@@ -96,7 +96,7 @@ public class QuickTaskService extends Service
 						}
 						else if(openTime == 0)//时间到进入防挂机
 						{
-							// Pushing timeCount past targetTime ends MyThread's loop, and
+							// Pushing timeCount past targetTime ends TickRunnable's loop, and
 							// stopService takes the failure branch. With targetTime 0 the product
 							// is 0 and equals targetTime, so the success branch is taken instead.
 							timeCount = targetTime * 2;
@@ -143,7 +143,7 @@ public class QuickTaskService extends Service
                             // not return within interrupt_time ticks, the task ends as failed.
                             interruptService();
                         }
-                        // Progress is saved on every counting tick for MyThread to restore.
+                        // Progress is saved on every counting tick for TickRunnable to restore.
                         QuickTaskService.this.setQuickTaskInfo(targetTime, timeCount, curPackageName, step);
                     }
                     break;
@@ -161,8 +161,8 @@ public class QuickTaskService extends Service
      * Tick source that posts one message per second until timeCount reaches targetTime or the
      * trial stops and turns the switch off. Only one runs at a time.
      */
-    public class MyThread implements Runnable {    
-        public MyThread() {    
+    public class TickRunnable implements Runnable {    
+        public TickRunnable() {    
             super();    
         }    
             
@@ -192,7 +192,7 @@ public class QuickTaskService extends Service
                     Message message = new Message();    
                     message.what = QuickTaskService.startTimerTAG;    
                         
-                    QuickTaskService.this.myHandler.sendMessage(message);    
+                    QuickTaskService.this.tickHandler.sendMessage(message);    
                 } catch (Exception e) {    
                       
                 }  
@@ -235,7 +235,7 @@ public class QuickTaskService extends Service
             handler = new Handler();
         }
 		// The system may recreate the service after a kill. Static state then holds its defaults,
-		// which MyThread's restore handles.
+		// which TickRunnable's restore handles.
 		return START_STICKY;
 	}
     
@@ -309,7 +309,7 @@ public class QuickTaskService extends Service
 	}
 
 	/**
-	 * Writing "false" to the switch makes myHandler ignore ticks and lets RefreshQuickTask remove
+	 * Writing "false" to the switch makes tickHandler ignore ticks and lets RefreshQuickTask remove
 	 * the window on its next run. Success requires timeCount to equal targetTime exactly.
 	 */
 	public void stopService() {
@@ -558,7 +558,7 @@ public class QuickTaskService extends Service
                             FloatServiceManage.startTimeService(getApplicationContext());
                             startForeground();
                             if (tickThread == null || !tickThread.isAlive()) {
-                                tickThread = new Thread(new QuickTaskService.MyThread());
+                                tickThread = new Thread(new QuickTaskService.TickRunnable());
                                 tickThread.start();
                             }
                             try {
@@ -582,7 +582,7 @@ public class QuickTaskService extends Service
                             isQuickTaskProcessing = false;
                             stopForeground(true);
                             // Saved progress is reset to target 180, count 0, no package and step
-                            // "1". A later restore in MyThread reads these values.
+                            // "1". A later restore in TickRunnable reads these values.
                             setQuickTaskInfo(180, 0, "", "1");
                         }
                     });

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.brinevik.horse.logic.offerwall.tools.ScanlingUtils;
+import com.brinevik.horse.logic.offerwall.tools.ScalingUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -143,8 +143,8 @@ public class SelectPictureHelper {
              Bitmap scaledBitmap = null;
 
              try {
-                     Bitmap unscaledBitmap = ScanlingUtils.decodeFile(filePath, DESIREDWIDTH,
-                                     DESIREDHEIGHT, ScanlingUtils.ScalingLogic.FIT);
+                     Bitmap unscaledBitmap = ScalingUtils.decodeFile(filePath, DESIREDWIDTH,
+                                     DESIREDHEIGHT, ScalingUtils.ScalingLogic.FIT);
 
                      Log.d(TAG, "unscaledBitmap " + unscaledBitmap.getWidth() + " " + unscaledBitmap.getHeight());
                      // Rescale only when the FIT decode is still larger than the target. The
@@ -152,8 +152,8 @@ public class SelectPictureHelper {
                      // already small enough keeps its orientation.
                      if (!(unscaledBitmap.getWidth() <= DESIREDWIDTH && unscaledBitmap
                                      .getHeight() <= DESIREDHEIGHT)) {
-                             scaledBitmap = ScanlingUtils.createScaledBitmap(unscaledBitmap,
-                                             DESIREDWIDTH, DESIREDHEIGHT, ScanlingUtils.ScalingLogic.FIT);
+                             scaledBitmap = ScalingUtils.createScaledBitmap(unscaledBitmap,
+                                             DESIREDWIDTH, DESIREDHEIGHT, ScalingUtils.ScalingLogic.FIT);
                              // keep scaled images in portrait orientation
                              if(scaledBitmap.getWidth() > scaledBitmap.getHeight()){
                             	 scaledBitmap = rotateBitmap(scaledBitmap,90);

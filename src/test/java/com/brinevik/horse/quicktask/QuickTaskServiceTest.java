@@ -71,7 +71,7 @@ public class QuickTaskServiceTest extends AppTest {
     /** Threads running the trial's tick loop. */
     private static long tickThreads() {
         return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().equals(QuickTaskService.MyThread.class.getName()))).count();
+                .anyMatch(frame -> frame.getClassName().equals(QuickTaskService.TickRunnable.class.getName()))).count();
     }
 
     private void inFront(String pkg, long order) {

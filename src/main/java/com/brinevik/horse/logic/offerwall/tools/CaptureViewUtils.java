@@ -29,7 +29,7 @@ public class CaptureViewUtils {
     		return false;
     	}
     	
-    	Bitmap tmpPic = ScanlingUtils.createScaledBitmap(btp, desWidth, desHeight,ScanlingUtils.ScalingLogic.FIT);
+    	Bitmap tmpPic = ScalingUtils.createScaledBitmap(btp, desWidth, desHeight,ScalingUtils.ScalingLogic.FIT);
 		
 		try {
 	    	File file = new File(desPath);

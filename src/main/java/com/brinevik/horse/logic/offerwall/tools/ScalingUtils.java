@@ -9,7 +9,7 @@ import android.graphics.Rect;
 /**
  * 图片按比例缩放
  */
-public class ScanlingUtils {
+public class ScalingUtils {
 
 	public enum ScalingLogic {
 		FIT
