@@ -34,7 +34,6 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		if(bundle != null &&
 				bundle.containsKey("AT_NOTIFICATION_SYMBOL") &&
-				bundle.containsKey("AT_NOTIFICATION_SYMBOL") &&
 				bundle.getString("AT_NOTIFICATION_SYMBOL").equals("ATNotificationHelper"))
 		{
 			String alertTitle = bundle.getString("alertTitle");
