@@ -116,7 +116,9 @@ public class QuickTaskUploadPicture {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("filePathKey", filePath);
                                     map.put("status", "success");
-                                    callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
+                                    synchronized (unfinished) {
+                                        callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
+                                    }
                                 }
 
                             }
@@ -129,7 +131,9 @@ public class QuickTaskUploadPicture {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("filePathKey", filePath);
                                     map.put("status", "failure");
-                                    callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
+                                    synchronized (unfinished) {
+                                        callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
+                                    }
                                 }
                             }
                         });
