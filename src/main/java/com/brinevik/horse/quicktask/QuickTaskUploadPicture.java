@@ -109,28 +109,23 @@ public class QuickTaskUploadPicture {
                     synchronized (mTasks) {
                         OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                                synchronized (mTasks) {
-                                    mTasks.remove(filePath);
-                                }
-                                if (luaFunc != 0) {
-                                    HashMap<String, String> map = new HashMap<String, String>();
-                                    map.put("filePathKey", filePath);
-                                    map.put("status", "success");
-                                    synchronized (unfinished) {
-                                        callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
-                                    }
-                                }
-
+                                finish("success");
                             }
 
                             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                finish("failure");
+                            }
+
+                            // Only the last file of the upload to finish releases luaFunc; the count
+                            // and the Lua call are one step, so no call follows the release.
+                            private void finish(String status) {
                                 synchronized (mTasks) {
                                     mTasks.remove(filePath);
                                 }
                                 if (luaFunc != 0) {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("filePathKey", filePath);
-                                    map.put("status", "failure");
+                                    map.put("status", status);
                                     synchronized (unfinished) {
                                         callbackLuaFuncWithMap(luaFunc, map, unfinished.decrementAndGet() == 0);
                                     }
